@@ -1,0 +1,17 @@
+package com.pridalio.android.pushsdk;
+
+/**
+ * Supplies the channel condition from the accessor's check of "channel".
+ */
+final class ChannelSupplier implements Supplier<Boolean> {
+    ChannelSupplier(ConfigAccessor config) {
+        this.config = config;
+    }
+
+    @Override
+    public final Boolean getValue() {
+        return config.check("channel");
+    }
+
+    private final ConfigAccessor config;
+}

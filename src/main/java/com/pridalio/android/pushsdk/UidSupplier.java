@@ -1,0 +1,17 @@
+package com.pridalio.android.pushsdk;
+
+/**
+ * Supplies the uid condition; the accessor checks the name "userId".
+ */
+final class UidSupplier implements Supplier<Boolean> {
+    UidSupplier(ConfigAccessor config) {
+        this.config = config;
+    }
+
+    @Override
+    public final Boolean getValue() {
+        return config.check("userId");
+    }
+
+    private final ConfigAccessor config;
+}
