@@ -9,7 +9,7 @@ final class ActivitySupplier implements Supplier<Boolean> {
     }
 
     @Override
-    public final Boolean getValue() {
+    public final Boolean get() {
         return config.check("activity");
     }
 

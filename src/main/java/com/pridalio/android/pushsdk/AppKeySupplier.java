@@ -9,7 +9,7 @@ final class AppKeySupplier implements Supplier<Boolean> {
     }
 
     @Override
-    public final Boolean getValue() {
+    public final Boolean get() {
         return config.check("appKey");
     }
 

@@ -9,7 +9,7 @@ final class ChannelSupplier implements Supplier<Boolean> {
     }
 
     @Override
-    public final Boolean getValue() {
+    public final Boolean get() {
         return config.check("channel");
     }
 

@@ -3,7 +3,7 @@ package com.pridalio.android.pushsdk;
 import java.util.Map;
 
 /**
- * Tests a key against the map given at construction by delegating to PushService.hasMapKey.
+ * Tests a key against the map given at construction by delegating to PushService.validatePushType.
  */
 final class MapKeyPredicate implements Predicate<String> {
 
@@ -15,6 +15,6 @@ final class MapKeyPredicate implements Predicate<String> {
 
   @Override
   public boolean test(String s) {
-    return PushService.hasMapKey(map, s);
+    return PushService.validatePushType(s, map);
   }
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Shared stateless listener for the retry send. The response, even a non-success status, is not
  * examined.
  */
-final class NoOpSuccessCallback implements HttpClient.SuccessListener {
+public final class NoOpSuccessCallback implements HttpClient.ResponseListener {
 
   private static final NoOpSuccessCallback INSTANCE = new NoOpSuccessCallback();
 
@@ -15,7 +15,7 @@ final class NoOpSuccessCallback implements HttpClient.SuccessListener {
     // doNothing
   }
 
-  static HttpClient.SuccessListener getInstance() {
+  public static HttpClient.ResponseListener getInstance() {
     return INSTANCE;
   }
 

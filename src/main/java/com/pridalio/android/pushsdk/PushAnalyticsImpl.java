@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * "toast.pushsdk.analytics" preferences, so they survive process restarts. A failed send is
  * retried once, then saved for later.
  */
-final class PushAnalyticsImpl {
+public final class PushAnalyticsImpl {
 
   /**
    * store the analytics endpoint and the application key.
@@ -217,7 +217,7 @@ final class PushAnalyticsImpl {
     // The timeout is read at send time.
     final HttpClient client = new HttpClient(url, TimeUnit.SECONDS, timeoutSeconds);
     final JSONObject receiptObject = eventOrder;
-    client.send(receiptObject,
+    client.post(receiptObject,
         new ReceiptSuccessHandler(receiptObject, context, appKey, event, messageDeliveryReceiptData),
         new ReceiptFailureHandler(event, url, receiptObject, baseUrl, url_path, appKey, context, messageDeliveryReceiptData));
   }
@@ -238,7 +238,7 @@ final class PushAnalyticsImpl {
    * Default 20 seconds.
    */
   private static final double defaultTimeoutSeconds = TimeUnit.SECONDS.toSeconds(20);
-  static double timeoutSeconds = defaultTimeoutSeconds;
+  public static double timeoutSeconds = defaultTimeoutSeconds;
 
   /**
    * Needed by ResendFailureHandler to persist failed events. It is null until initialize,

@@ -218,10 +218,10 @@ final class PushService extends PushSdk  {
         String pushType = options.containsKey("pushType") ? (String) options.get("pushType") : "GCM";
 
         boolean[] conditions = new boolean[]{
-            ConditionUtils.select(appKey, nonEmptyFilter, ConditionUtils.trueSupplier, new QueryAppKeySupplier(accessor)),
-            ConditionUtils.select(uid, nonEmptyFilter, ConditionUtils.trueSupplier, new QueryUidSupplier(accessor)),
-            ConditionUtils.select("activity", new QueryActivityPresentPredicate(options), ConditionUtils.trueSupplier, new QueryActivitySupplier(accessor)),
-            ConditionUtils.select(pushType, new QueryPushTypePredicate(options), ConditionUtils.trueSupplier, new QueryPushTypeSupplier(accessor))
+            ConditionUtils.select(appKey, nonEmptyFilter, ConditionUtils.trueSupplier, new AppKeySupplier(accessor)),
+            ConditionUtils.select(uid, nonEmptyFilter, ConditionUtils.trueSupplier, new UidSupplier(accessor)),
+            ConditionUtils.select("activity", new ActivityPresentPredicate(options), ConditionUtils.trueSupplier, new ActivitySupplier(accessor)),
+            ConditionUtils.select(pushType, new MapKeyPredicate(options), ConditionUtils.trueSupplier, new PushTypeSupplier(accessor))
         };
         
         if (!ConditionUtils.allTrue(conditions)) {
@@ -304,7 +304,7 @@ final class PushService extends PushSdk  {
     static void notifyRegisterResult(int errorCode) {
         PushSdk.OnRegister callback = registerCallback;
         registerCallback = null;
-        ThreadUtils.postToMainThread(RegisterFireRunnable.create(callback, errorCode));
+        MainThreadPoster.postToMainThread(RegisterFireRunnable.create(callback, errorCode));
 
         finish();
     }
@@ -316,7 +316,7 @@ final class PushService extends PushSdk  {
     static void notifyQueryResult(int errorCode, Map<String, Object> result) {
         PushSdk.OnQuery callback = queryCallback;
         queryCallback = null;
-        ThreadUtils.postToMainThread(QueryFireRunnable.create(callback, errorCode, result));
+        MainThreadPoster.postToMainThread(QueryFireRunnable.create(callback, errorCode, result));
 
         finish();
     }
@@ -421,6 +421,16 @@ final class PushService extends PushSdk  {
         state = State.Initial;
         return false;
     }
+
+    static boolean hasParameterKey(Map map, String key) { return map.containsKey(key); }
+    static boolean hasPropertyKey(Map map, String key) { return map.containsKey(key); }
+    static Object lookupMapValue(String key) { return config.values.get(key); }
+    static Object lookupProperty(String key) { return preferences == null ? null : preferences.getAll().get(key); }
+    static Object mapValue(Function source) { return source.apply(null); }
+    static Object parameterDefault(Function source) { return source.apply(null); }
+    static Object parameterValue(Function source) { return source.apply(null); }
+    static Object propertyDefault(Function source) { return source.apply(null); }
+    static Object propertyValue(Function source) { return source.apply(null); }
 
     public static class IdListener extends GcmIdListener {}
 }

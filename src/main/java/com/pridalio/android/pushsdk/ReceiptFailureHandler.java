@@ -29,10 +29,10 @@ final class ReceiptFailureHandler implements HttpClient.ErrorListener {
   }
 
   @Override
-  public void onFailure(Throwable t) {
+  public void onError(Throwable t) {
     Log.e("PushAnalytics", "Failed to send " + event + " message at first time", t);
     final HttpClient client = new HttpClient(url, TimeUnit.SECONDS, PushAnalyticsImpl.timeoutSeconds);
-    client.send(
+    client.post(
         receiptObject,
         NoOpSuccessCallback.getInstance(),
         new ResendFailureHandler(

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles completed HTTP exchanges. A non-success status is reported as an error but never resent.
  */
-final class ReceiptSuccessHandler implements HttpClient.SuccessListener {
+final class ReceiptSuccessHandler implements HttpClient.ResponseListener {
 
   ReceiptSuccessHandler(final JSONObject receiptObject,
       final Context context, final String appKey, final String event,

@@ -9,9 +9,9 @@ import com.pridalio.android.pushsdk.analytics.store.ResendTaskStore;
 
 import org.json.JSONObject;
 
-final class ResendFailureHandler implements HttpClient.ErrorListener {
+public final class ResendFailureHandler implements HttpClient.ErrorListener {
 
-  ResendFailureHandler(final String event,
+  public ResendFailureHandler(final String event,
       final String baseUrl, final String url_path, final String appKey,
       final JSONObject receiptObject, Context context, String deliveryReceiptData) {
     this.event = event;
@@ -28,7 +28,7 @@ final class ResendFailureHandler implements HttpClient.ErrorListener {
    * appContext is set. The saved body keeps the eventDateTime from the first attempt.
    */
   @Override
-  public void onFailure(Throwable t) {
+  public void onError(Throwable t) {
     // resend failed, so store the event for a later retry
     Log.e("PushAnalytics", "Failed to send " + event + " message at second time", t);
     if (PushAnalyticsImpl.appContext != null) {

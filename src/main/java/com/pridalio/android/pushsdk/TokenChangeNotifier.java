@@ -3,13 +3,13 @@ package com.pridalio.android.pushsdk;
 import android.content.Context;
 
 /**
- * Captures a context so that PushService.notifyTokenChanged can be scheduled as a plain Runnable.
+ * Captures a context so that TokenInvalidationHandler.handleInvalidToken can be scheduled as a plain Runnable.
  */
 final class TokenChangeNotifier implements Runnable {
 
   @Override
   public void run() {
-    PushService.notifyTokenChanged(context);
+    TokenInvalidationHandler.handleInvalidToken(context);
   }
 
   static Runnable create(Context context) {

@@ -17,7 +17,6 @@ final class TokenInvalidationHandler {
     SharedPreferences prefs = context.getSharedPreferences("toast.pushsdk", Context.MODE_PRIVATE);
     final String appKey = prefs.getString("appKey", null);
     final String userId = prefs.getString("uid", null);
-    final String oldToken = prefs.getString("token", null);
 
     if (appKey == null) {
       return;
@@ -27,14 +26,18 @@ final class TokenInvalidationHandler {
       return;
     }
 
-    if (oldToken == null) {
-      return;
-    }
-
     PushService.config.put("appKey", appKey);
     PushService.config.put("uid", userId);
+    PushService.config.put("pushType", "GCM");
 
+    // The token is saved in the file scoped by appKey, uid and pushType.
     final SharedPreferences preferences = PushService.getPreferences(context);
+    final String oldToken = preferences.getString("token", null);
+
+    if (oldToken == null) {
+      PushService.resetPreferences();
+      return;
+    }
 
     final HashMap<String, Object> properties = new HashMap<>();
     properties.put("activity", context);

@@ -9,7 +9,7 @@ final class UidSupplier implements Supplier<Boolean> {
     }
 
     @Override
-    public final Boolean getValue() {
+    public final Boolean get() {
         return config.check("userId");
     }
 

@@ -3,13 +3,13 @@ package com.pridalio.android.pushsdk;
 import android.content.Context;
 
 /**
- * Captures a context so that PushService.callForXgToken can be scheduled as a plain Runnable.
+ * Captures a context so that XgTokenRegistrar.registerForXgToken can be scheduled as a plain Runnable.
  */
 final class XgTokenRequest implements Runnable {
 
   @Override
   public void run() {
-    PushService.callForXgToken(context);
+    XgTokenRegistrar.registerForXgToken(context);
   }
 
   static Runnable create(final Context context) {
