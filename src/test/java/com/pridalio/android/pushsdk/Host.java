@@ -1,19 +1,45 @@
 package com.pridalio.android.pushsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pushapi.PushApiServer;
 
 /**
- * The host's part in the tests: a new process's static state, the main thread run until a result
- * arrives, and an app's options map.
+ * The host's part in the tests: the app, a new process's static state, the push API stand-in, and
+ * the main thread run until a result arrives.
  */
-public final class Host {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+  final Application context = RuntimeEnvironment.getApplication();
+  PushApiServer server;
+
+  @Before
+  public void start() throws Exception {
+    newProcess();
+    server = PushApiServer.start(0);
+  }
+
+  @After
+  public void stop() {
+    server.stop();
+  }
+
   static void newProcess() {
     PushService.state = PushService.State.Initial;
     PushService.config = new DataMap();
@@ -36,7 +62,7 @@ public final class Host {
     return value;
   }
 
-  public static Map<String, Object> options(Object... pairs) {
+  static Map<String, Object> options(Object... pairs) {
     Map<String, Object> options = new HashMap<>();
     for (int i = 0; i < pairs.length; i += 2) {
       options.put((String) pairs[i], pairs[i + 1]);
@@ -44,6 +70,15 @@ public final class Host {
     return options;
   }
 
-  private Host() {
+  /** Registers "user1" of "KEY" and gives the code its callback gets. */
+  int register(Map<String, Object> options) throws Exception {
+    final AtomicReference<Integer> code = new AtomicReference<>();
+    assertEquals(0, PushSdk.register("KEY", "user1", new PushSdk.OnRegister() {
+      @Override
+      public void fire(int errorCode) {
+        code.set(errorCode);
+      }
+    }, options));
+    return await(code::get);
   }
 }

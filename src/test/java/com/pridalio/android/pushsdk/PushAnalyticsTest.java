@@ -1,13 +1,10 @@
 package com.pridalio.android.pushsdk;
 
-import static com.pridalio.android.pushsdk.Host.await;
-import static com.pridalio.android.pushsdk.Host.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,36 +12,15 @@ import com.pridalio.android.pushsdk.analytics.store.ResendTaskStore;
 import com.pridalio.android.pushsdk.util.JsonUtil;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import pushapi.PushApiServer;
 
 /** Jobs 5, 6 and 8: delivery-receipt events, their retry, saving and later sending. */
-@RunWith(RobolectricTestRunner.class)
-public class PushAnalyticsTest {
-  private final Application context = RuntimeEnvironment.getApplication();
-  private PushApiServer server;
-
-  @Before
-  public void start() throws Exception {
-    Host.newProcess();
-    server = PushApiServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    server.stop();
-  }
-
+public class PushAnalyticsTest extends Host {
   private static Bundle message(String receipt, String data) {
     Bundle message = new Bundle();
     message.putString("messageDeliveryReceipt", receipt);
@@ -118,14 +94,7 @@ public class PushAnalyticsTest {
     assertTrue(logged("message at second time"));
 
     server = PushApiServer.start(port);
-    final AtomicReference<Integer> code = new AtomicReference<>();
-    PushSdk.register("KEY", "user1", new PushSdk.OnRegister() {
-      @Override
-      public void fire(int errorCode) {
-        code.set(errorCode);
-      }
-    }, options("activity", context, "senderId", "sender1", "serverUrl", url));
-    assertEquals(0, (int) await(code::get));
+    assertEquals(0, register(options("activity", context, "senderId", "sender1", "serverUrl", url)));
     assertEquals("m1", receipts(1).get(0).getJSONObject("messageDeliveryReceiptData").getString("messageId"));
     assertTrue(ResendTaskStore.getInstance().takeAll(context).isEmpty());
   }

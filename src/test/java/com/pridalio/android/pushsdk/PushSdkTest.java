@@ -1,53 +1,26 @@
 package com.pridalio.android.pushsdk;
 
-import static com.pridalio.android.pushsdk.Host.await;
-import static com.pridalio.android.pushsdk.Host.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import android.content.Context;
+import static org.junit.Assert.assertTrue;
 
 import com.pridalio.android.pushsdk.util.DeviceIdProvider;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import pushapi.PushApiServer;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 1 and 3: register a device with GCM and query it, through PushSdk. */
-@RunWith(RobolectricTestRunner.class)
-public class PushSdkTest {
-  private final Context context = RuntimeEnvironment.getApplication();
-  private PushApiServer server;
-
-  @Before
-  public void start() throws Exception {
-    Host.newProcess();
-    server = PushApiServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    server.stop();
-  }
-
+public class PushSdkTest extends Host {
   private int register(String serverUrl, String senderId) throws Exception {
-    final AtomicReference<Integer> code = new AtomicReference<>();
-    assertEquals(0, PushSdk.register("KEY", "user1", new PushSdk.OnRegister() {
-      @Override
-      public void fire(int errorCode) {
-        code.set(errorCode);
-      }
-    }, options("activity", context, "senderId", senderId, "serverUrl", serverUrl, "country", "KR")));
-    return await(code::get);
+    return register(options("activity", context, "senderId", senderId, "serverUrl", serverUrl, "country", "KR"));
   }
 
   private Object[] query(String serverUrl) throws Exception {
@@ -113,14 +86,29 @@ public class PushSdkTest {
   }
 
   @Test
-  public void failuresReachTheCallbackAsCodes() throws Exception {
+  public void failuresReachTheCallbackAsCodesAndTheAuditLog() throws Exception {
     // a refused request
     assertEquals(3, register(server.url() + "/unknown", "sender1"));
     // no token: the instance id refuses an empty sender
     assertEquals(1, register(server.url(), ""));
+    // an answer that is not JSON
+    HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    plain.createContext("/", exchange -> {
+      exchange.sendResponseHeaders(200, 2);
+      exchange.getResponseBody().write("OK".getBytes());
+      exchange.close();
+    });
+    plain.start();
+    assertEquals(7, register("http://127.0.0.1:" + plain.getAddress().getPort(), "sender1"));
+    plain.stop(0);
     // no server answers
     server.stop();
     assertEquals(2, register(server.url(), "sender1"));
+
+    List<ShadowLog.LogItem> audits = new ArrayList<>(ShadowLog.getLogsForTag("PUSH_SDK"));
+    audits.removeIf(item -> !item.msg.startsWith("audit,"));
+    assertEquals(4, audits.size());
+    assertTrue(audits.get(0).msg.contains("message=fail to register to push server, although response is received"));
   }
 
   @Test

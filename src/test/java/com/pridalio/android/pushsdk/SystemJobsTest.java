@@ -1,13 +1,10 @@
 package com.pridalio.android.pushsdk;
 
-import static com.pridalio.android.pushsdk.Host.await;
-import static com.pridalio.android.pushsdk.Host.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,43 +18,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import pushapi.PushApiServer;
 
 /** Jobs 2, 4 and 7: Tencent registration, registering again on token refresh, the notification. */
-@RunWith(RobolectricTestRunner.class)
-public class SystemJobsTest {
-  private final Application context = RuntimeEnvironment.getApplication();
-  private PushApiServer server;
-
-  @Before
-  public void start() throws Exception {
-    Host.newProcess();
-    server = PushApiServer.start(0);
-  }
-
-  @After
-  public void stop() {
-    server.stop();
-  }
-
-  private int register(Map<String, Object> options) throws Exception {
-    final AtomicReference<Integer> code = new AtomicReference<>();
-    assertEquals(0, PushSdk.register("KEY", "user1", new PushSdk.OnRegister() {
-      @Override
-      public void fire(int errorCode) {
-        code.set(errorCode);
-      }
-    }, options));
-    return await(code::get);
-  }
+public class SystemJobsTest extends Host {
 
   private Map<String, Object> tencent() {
     return options("activity", context, "serverUrl", server.url(), "pushType", "TENCENT",
