@@ -189,7 +189,7 @@ public final class PushAnalyticsImpl {
       // ZZZ yields an offset such as +0900. The splice at index 26 assumes the 23-character prefix
       // yyyy-MM-dd'T'HH:mm:ss.SSS. For example, ...12:34:56.789+0900 becomes
       // ...12:34:56.789+09:00.
-      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.getDefault());
+      SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.US);
       formatter.setTimeZone(TimeZone.getDefault());
       // reformat datetime to make it be ISO-8601 standard
       String now_formatted = formatter.format(now);

@@ -371,7 +371,7 @@ final class PushService extends PushSdk  {
         String token = config.getString("token");
         final RegisterAudit audit = new RegisterAudit(context, token == null ? "(null)" : token , appKey, uid);
         // oldToken is sent only when both tokens exist and differ.
-        if (oldToken != null && token != null && !oldToken.equals(token)) {
+        if (!isEmpty(oldToken) && token != null && !oldToken.equals(token)) {
             keyList.add("oldToken");
             audit.setOldToken(oldToken);
         }

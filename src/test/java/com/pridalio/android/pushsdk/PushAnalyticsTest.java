@@ -12,6 +12,7 @@ import com.pridalio.android.pushsdk.analytics.store.ResendTaskStore;
 import com.pridalio.android.pushsdk.util.JsonUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,7 +59,13 @@ public class PushAnalyticsTest extends Host {
     PushAnalytics.onReceived(context, message("false", "{\"messageId\":\"m0\"}"));
     PushAnalytics.onReceived(context, message(null, "{\"messageId\":\"m0\"}"));
     PushAnalytics.onReceived(context, message("true", "not json"));
-    PushAnalytics.onReceived(context, message("true", "{\"messageId\":\"m1\"}"));
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(new Locale("ar", "EG"));
+    try {
+      PushAnalytics.onReceived(context, message("true", "{\"messageId\":\"m1\"}"));
+    } finally {
+      Locale.setDefault(locale);
+    }
 
     JSONObject event = receipts(1).get(0);
     assertEquals("RECEIVED", event.getString("event"));
