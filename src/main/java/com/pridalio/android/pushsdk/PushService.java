@@ -130,7 +130,7 @@ final class PushService extends PushSdk  {
                 ConditionUtils.select(uid,      nonEmptyFilter,                                      ConditionUtils.trueSupplier, new UidSupplier(accessor)),
                 ConditionUtils.select("activity", new ActivityPresentPredicate(options),             ConditionUtils.trueSupplier, new ActivitySupplier(accessor)),
                 ConditionUtils.select(channel,  EmptyStringPredicate.getInstance(),                  new ChannelSupplier(accessor), ConditionUtils.trueSupplier),
-                ConditionUtils.select(pushType, new MapKeyPredicate(options),                        ConditionUtils.trueSupplier, new PushTypeSupplier(accessor)),
+                ConditionUtils.select(pushType, new PushTypePredicate(options),                      ConditionUtils.trueSupplier, new PushTypeSupplier(accessor)),
         })) {
             return 5;
         }
@@ -221,7 +221,7 @@ final class PushService extends PushSdk  {
             ConditionUtils.select(appKey, nonEmptyFilter, ConditionUtils.trueSupplier, new AppKeySupplier(accessor)),
             ConditionUtils.select(uid, nonEmptyFilter, ConditionUtils.trueSupplier, new UidSupplier(accessor)),
             ConditionUtils.select("activity", new ActivityPresentPredicate(options), ConditionUtils.trueSupplier, new ActivitySupplier(accessor)),
-            ConditionUtils.select(pushType, new MapKeyPredicate(options), ConditionUtils.trueSupplier, new PushTypeSupplier(accessor))
+            ConditionUtils.select(pushType, new PushTypePredicate(options), ConditionUtils.trueSupplier, new PushTypeSupplier(accessor))
         };
         
         if (!ConditionUtils.allTrue(conditions)) {

@@ -3,13 +3,14 @@ package com.pridalio.android.pushsdk;
 import java.util.Map;
 
 /**
- * Tests a key against the map given at construction by delegating to PushService.validatePushType.
+ * Tests a push type against the options given at construction by delegating to
+ * PushService.validatePushType.
  */
-final class MapKeyPredicate implements Predicate<String> {
+final class PushTypePredicate implements Predicate<String> {
 
   private final Map map;
 
-  MapKeyPredicate(Map map) {
+  PushTypePredicate(Map map) {
     this.map = map;
   }
 
