@@ -55,7 +55,7 @@ final class PushService extends PushSdk  {
      */
     static SharedPreferences getPreferences(Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences("toast.pushsdk." + config.getString("appKey") + "." + config.getString("uid") + "@" + config.getString("pushType"), 0);
+            preferences = context.getSharedPreferences("toast.pushsdk." + config.getString("appKey") + "." + config.getString("uid") + "@" + config.getString("pushType"), Context.MODE_PRIVATE);
         }
 
         return preferences;

@@ -28,7 +28,7 @@ final class RegisterResponseListener implements HttpClient.ResponseListener {
 		} else {
 			// appKey and uid go to the unscoped "toast.pushsdk" file; the other settings go to the
 			// file scoped by appKey, uid and pushType.
-			context.getSharedPreferences("toast.pushsdk", 0).edit()
+			context.getSharedPreferences("toast.pushsdk", Context.MODE_PRIVATE).edit()
 					.putString("appKey", PushService.config.getString("appKey"))
 					.putString("uid"   , PushService.config.getString("uid"))
 					.commit();
