@@ -181,9 +181,9 @@ public final class PushAnalyticsImpl {
       final String event, final String baseUrl, final String appKey, final String messageDeliveryReceiptData) {
     Log.d(LOG_TAG, "Received " + event + " event, body=" + messageDeliveryReceiptData);
 
-    JSONObject eventOrder = new JSONObject();
+    JSONObject receiptObject = new JSONObject();
     try {
-      eventOrder.put(EVENT_COLUMN, event);
+      receiptObject.put(EVENT_COLUMN, event);
 
       final Date now = new Date();
       // ZZZ yields an offset such as +0900. The splice at index 26 assumes the 23-character prefix
@@ -194,10 +194,10 @@ public final class PushAnalyticsImpl {
       // reformat datetime to make it be ISO-8601 standard
       String now_formatted = formatter.format(now);
       now_formatted = now_formatted.substring(0, 26) + ":" + now_formatted.substring(26);
-      eventOrder.put(DATETIME_COLUMN, now_formatted);
+      receiptObject.put(DATETIME_COLUMN, now_formatted);
       // The receipt data must be JSON object text; otherwise the error is logged and no event is
       // sent.
-      eventOrder.put(DATA_COLUMN, new JSONObject(messageDeliveryReceiptData));
+      receiptObject.put(DATA_COLUMN, new JSONObject(messageDeliveryReceiptData));
     } catch (JSONException e) {
       Log.e(LOG_TAG, "analytics,onReceived,exception="
           + e.getMessage() + ",stacktrace=" + Log.getStackTraceString(e));
@@ -216,7 +216,6 @@ public final class PushAnalyticsImpl {
     final String url = temp_url + url_path;
     // The timeout is read at send time.
     final HttpClient client = new HttpClient(url, TimeUnit.SECONDS, timeoutSeconds);
-    final JSONObject receiptObject = eventOrder;
     client.post(receiptObject,
         new ReceiptSuccessHandler(receiptObject, context, appKey, event, messageDeliveryReceiptData),
         new ReceiptFailureHandler(event, url, receiptObject, baseUrl, url_path, appKey, context, messageDeliveryReceiptData));
